@@ -24,7 +24,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 import android.provider.Settings;
@@ -171,15 +170,6 @@ public class ChargingActivity extends WearableActivity {
         // Asks the stats service for milliseconds until full; a negative result means no estimate
         // yet, and any RemoteException from computeChargeTimeRemaining reaches the caller.
         private long setExpectedTime() throws RemoteException{
-            try {
-                IBatteryStats mBatteryInfo = status;
-                byte[] data = mBatteryInfo.getStatistics();
-                Parcel parcel = Parcel.obtain();
-                parcel.unmarshall(data, 0, data.length);
-                parcel.setDataPosition(0);
-            } catch (Exception e) {
-                ChargingLog.e(e.toString());
-            }
             ChargingLog.d("charging");
             long rst = status.computeChargeTimeRemaining();
             if (rst < 0) {
