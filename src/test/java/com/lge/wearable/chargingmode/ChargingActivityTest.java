@@ -7,11 +7,13 @@ package com.lge.wearable.chargingmode;
 
 import static com.lge.wearable.chargingmode.ChargingStartTest.battery;
 import static com.lge.wearable.chargingmode.ChargingStartTest.dock;
+import static com.lge.wearable.chargingmode.ChargingStartTest.gaugeColor;
 import static com.lge.wearable.chargingmode.ChargingStartTest.gaugeSweep;
 import static com.lge.wearable.chargingmode.ChargingStartTest.idle;
 import static com.lge.wearable.chargingmode.ChargingStartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -116,7 +119,7 @@ public class ChargingActivityTest {
     @Test
     public void clockFollowsTimeTicksAndTheTwelveHourSetting() {
         Settings.System.putString(activity.getContentResolver(), Settings.System.TIME_12_24, "12");
-        String[] amPm = new java.text.DateFormatSymbols().getAmPmStrings();
+        String[] amPm = new DateFormatSymbols().getAmPmStrings();
 
         clockAt(13);
         send(new Intent(Intent.ACTION_TIME_TICK));
@@ -155,17 +158,17 @@ public class ChargingActivityTest {
         stats.chargeTimeRemaining = 1_500_000L;
         send(battery(60, 100));
         GageWidget gauge = activity.findViewById(R.id.frontGageLayout);
-        int normalGauge = ChargingStartTest.gaugeColor(gauge);
+        int normalGauge = gaugeColor(gauge);
 
         ((WearableActivity) activity).setAmbient(true);
         assertEquals(color(R.color.battery_blue_amb), iconColor());
         assertEquals(color(R.color.battery_blue_amb), remainingColor());
-        assertTrue(ChargingStartTest.gaugeColor(gauge) != normalGauge);
+        assertNotEquals(normalGauge, gaugeColor(gauge));
 
         ((WearableActivity) activity).setAmbient(false);
         assertEquals(color(R.color.battery_blue_normal), iconColor());
         assertEquals(color(R.color.battery_blue_normal), remainingColor());
-        assertEquals(normalGauge, ChargingStartTest.gaugeColor(gauge));
+        assertEquals(normalGauge, gaugeColor(gauge));
     }
 
     @Test
