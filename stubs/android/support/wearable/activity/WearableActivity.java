@@ -23,7 +23,7 @@ public class WearableActivity extends Activity {
 
     /** The watch's system enters or leaves ambient mode; the flag is set before the callback. */
     public void setAmbient(boolean ambient) {
-        if (!mAmbientEnabled || ambient == mAmbient) {
+        if (!mAmbientEnabled) {
             return;
         }
         mAmbient = ambient;
