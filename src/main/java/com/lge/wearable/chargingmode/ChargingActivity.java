@@ -236,10 +236,8 @@ public class ChargingActivity extends WearableActivity {
         onAmbientModeChanged(isAmbient());
 
         // Redraws the clock when the 12/24-hour setting changes, since that changes the hour
-        // format and the AM/PM label.
+        // format and the AM/PM label; onResume registers it and onPause unregisters it.
         mObserver = new ChargingContentObserver(new Handler());
-        getContentResolver().registerContentObserver(Settings.System.getUriFor(
-                Settings.System.TIME_12_24), true, mObserver);
     }
 
     /**
@@ -422,6 +420,8 @@ public class ChargingActivity extends WearableActivity {
         super.onResume();
         ChargingLog.d("onResume");
         registerReceiver();
+        getContentResolver().registerContentObserver(Settings.System.getUriFor(
+                Settings.System.TIME_12_24), true, mObserver);
     }
 
     public float getBatteryLevel() {
