@@ -52,7 +52,7 @@ public class ChargingActivity extends WearableActivity {
      * Binder proxy to the battery stats service, set in onCreate and used by the receiver to ask
      * for the time to full charge.
      */
-    private IBatteryStats status;
+    private IBatteryStats batteryStats;
     private ChargingContentObserver mObserver = null;
 
     class ChargingContentObserver extends ContentObserver {
@@ -144,7 +144,7 @@ public class ChargingActivity extends WearableActivity {
                 }
 
                 try {
-                    tempRemainTime = setExpectedTime();
+                    tempRemainTime = getExpectedTime();
                     ChargingLog.d("tempRemainTime: " + tempRemainTime);
                 } catch (RemoteException e) {
                     e.printStackTrace();
@@ -169,9 +169,9 @@ public class ChargingActivity extends WearableActivity {
 
         // Asks the stats service for milliseconds until full; a negative result means no estimate
         // yet, and any RemoteException from computeChargeTimeRemaining reaches the caller.
-        private long setExpectedTime() throws RemoteException{
+        private long getExpectedTime() throws RemoteException{
             ChargingLog.d("charging");
-            long rst = status.computeChargeTimeRemaining();
+            long rst = batteryStats.computeChargeTimeRemaining();
             if (rst < 0) {
                 ChargingLog.d("getting battery info");
             } else {
@@ -191,7 +191,7 @@ public class ChargingActivity extends WearableActivity {
                 WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.clock_main);
 
-        status = IBatteryStats.Stub.asInterface(ServiceManager.getService("batterystats"));
+        batteryStats = IBatteryStats.Stub.asInterface(ServiceManager.getService("batterystats"));
 
         // The percentage read here is both the intro target and the base for the intro duration.
         mBatteryLevel = (int)getBatteryLevel();
