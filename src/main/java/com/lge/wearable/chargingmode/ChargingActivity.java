@@ -119,9 +119,9 @@ public class ChargingActivity extends WearableActivity {
             // A missing dock-state extra defaults to desk, so only an explicit undocked value
             // closes the screen.
             if (Intent.ACTION_DOCK_EVENT.equals(action)) {
-                int mDockState = intent.getIntExtra(Intent.EXTRA_DOCK_STATE,
+                int dockState = intent.getIntExtra(Intent.EXTRA_DOCK_STATE,
                         Intent.EXTRA_DOCK_STATE_DESK);
-                if (mDockState == Intent.EXTRA_DOCK_STATE_UNDOCKED) {
+                if (dockState == Intent.EXTRA_DOCK_STATE_UNDOCKED) {
                     ChargingActivity.this.finish();
                 }
             } else if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
