@@ -68,7 +68,7 @@ public class ChargingActivity extends WearableActivity {
     }
 
     private FrameLayout iconLayout;
-    private ImageView iconIcon;
+    private ImageView thunderIcon;
 
     private GageWidget gageWidget;
     private TextView batteryPercentTextView;
@@ -195,7 +195,7 @@ public class ChargingActivity extends WearableActivity {
 
         // The percentage read here is both the intro target and the base for the intro duration.
         mBatteryLevel = (int)getBatteryLevel();
-        iconIcon = (ImageView) findViewById(R.id.thunderIcon);
+        thunderIcon = (ImageView) findViewById(R.id.thunderIcon);
         iconLayout = (FrameLayout) findViewById(R.id.thunderLayout);
         gageWidget = (GageWidget) findViewById(R.id.frontGageLayout);
         batteryTextView = (TextView) findViewById(R.id.batteryTextView);
@@ -521,7 +521,7 @@ public class ChargingActivity extends WearableActivity {
         // end at 182.5 degrees; the icon turns the opposite way so it stays upright while its
         // layout moves.
         iconLayout.setRotation(5.0f + battery * 3.55f);
-        iconIcon.setRotation(-5.0f - battery * 3.55f);
+        thunderIcon.setRotation(-5.0f - battery * 3.55f);
     }
 
     private int interpolate(int a, int b, float proportion) {
