@@ -473,7 +473,7 @@ public class ChargingActivity extends WearableActivity {
             gageWidget.setGageTo(mBatteryLevel, isAmbient());
 
             ChargingLog.d("setRotateBatteryIcon");
-            setRotateBatteryIcon((float)mBatteryLevel);
+            setRotateBatteryIcon(mBatteryLevel);
 
             ChargingLog.d("TextBattery.setText : " + mBatteryLevel);
             batteryTextView.setText("" + mBatteryLevel);
