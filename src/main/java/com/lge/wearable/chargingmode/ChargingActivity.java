@@ -126,8 +126,8 @@ public class ChargingActivity extends WearableActivity {
                 }
             } else if(intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
 
-                int level = intent.getIntExtra("level", -1);
-                int scale = intent.getIntExtra("scale", -1);
+                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
                 ChargingLog.d("onReceive level:" + level +", scale: " + scale);
 
