@@ -38,11 +38,11 @@ public class ChargingApplication extends Application {
      */
     public static String getSystemProperties(String key) {
         final String name = "android.os.SystemProperties";
-        Class<?> SystemProperties;
+        Class<?> systemProperties;
         String value = "false";
         try {
-            SystemProperties = Class.forName(name);
-            Method getMethod = SystemProperties.getMethod("get", new Class<?>[] { String.class });
+            systemProperties = Class.forName(name);
+            Method getMethod = systemProperties.getMethod("get", new Class<?>[] { String.class });
             value = (String) getMethod.invoke(null, new Object[] { key });
             // Collapses every value except exactly "false" into "true".
             if(value.equals("false")) {
